@@ -44,6 +44,7 @@ public final class GlobalUtils {
     public static final String ENABLE_KEYBOARD = "com.extr.rnf.avatxt.ENABLE_KEYBOARD";
     public static final String AVA_ACTIVATE = "com.extr.rnf.avatxt.AVA_ACTIVATE";
     public static final String GOLD_EDITION = "com.extr.rnf.avatxt.GOLD_EDITION";
+    public static final String TRANSLATE_ENDPOINT = "com.extr.rnf.avatxt.TRANSLATE_ENDPOINT";
 
 
 

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.util.HashMap;
+import static android.speech.tts.TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID;
 import java.util.Locale;
 
 /**
