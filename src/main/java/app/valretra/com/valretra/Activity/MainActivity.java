@@ -101,6 +101,7 @@ public class MainActivity extends BaseActivity implements TranslateFragment.Upda
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale);
         intent.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true);
+        // A recognizer that is still listening would answer a new start with a busy error.
         speechRecognizer.cancel();
         speechRecognizer.startListening(intent);
         // The circle draws its arc once it has been measured, so it is shown after layout.

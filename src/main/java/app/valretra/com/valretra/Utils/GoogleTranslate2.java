@@ -18,7 +18,7 @@ import app.valretra.com.valretra.R;
  * Translates one text through the Google Translate v2 REST API.
  */
 public class GoogleTranslate2 {
-    public static final String DEFAULT_ENDPOINT = "https://translation.googleapis.com/language/translate/v2";
+    private static final String DEFAULT_ENDPOINT = "https://translation.googleapis.com/language/translate/v2";
 
     private Context context;
     private String text;
