@@ -520,7 +520,7 @@ else {
                     @Override
                     public void run() {
 
-                        getActivity().runOnUiThread(new Runnable() {
+                        act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -614,9 +614,9 @@ else {
                 @Override
                 public void run() {
 
-                    // getActivity() is null if the fragment has detached before playback finishes;
-                    // this callback relies on it still being attached.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // The activity is the one held when speech began, as getActivity() is null once
+                    // the fragment has detached before playback finishes.
+                    act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 

@@ -71,7 +71,7 @@ public final class GlobalUtils {
             myEditText.setInputType(InputType.TYPE_NULL);
             myEditText.setTextIsSelectable(true);
         } else {
-            myEditText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            myEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
                     | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         }
         myEditText.setSingleLine(false);
@@ -188,14 +188,16 @@ public final class GlobalUtils {
                 name = address;
             }
         }
+        if (cName != null) {
+            cName.close();
+        }
         return name;
     }
 
 
     public static String getDisplayNameById(Context context, String id) {
         String name = null;
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-                Uri.encode(id));
+        Uri uri = ContactsContract.Contacts.CONTENT_URI;
 
         Cursor cName = context.getContentResolver().query(uri,
                 new String[] { ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts._ID },
@@ -205,6 +207,9 @@ public final class GlobalUtils {
             name = cName.getString(cName.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
         } else {
                 name = id;
+        }
+        if (cName != null) {
+            cName.close();
         }
         return name;
     }

@@ -50,9 +50,10 @@ public class GoogleSpeechLanguages {
     }
 
     private void readProperty() throws IOException {
-        synchronized (properties) {
-            InputStream inputStream = context.getAssets().open("google.speech.properties");
-            properties.load(inputStream);
+        synchronized (this) {
+            try (InputStream inputStream = context.getAssets().open("google.speech.properties")) {
+                properties.load(inputStream);
+            }
         }
     }
 

@@ -49,9 +49,10 @@ public class Languages {
     }
 
     private void readProperty() throws IOException {
-        synchronized (properties) {
-            InputStream inputStream = context.getAssets().open("language.properties");
-            properties.load(inputStream);
+        synchronized (this) {
+            try (InputStream inputStream = context.getAssets().open("language.properties")) {
+                properties.load(inputStream);
+            }
         }
     }
 

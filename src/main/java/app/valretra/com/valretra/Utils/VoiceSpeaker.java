@@ -3,6 +3,7 @@ package app.valretra.com.valretra.Utils;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -112,6 +113,11 @@ public class VoiceSpeaker {
             mp.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            mp.release();
+            mp = null;
+            if (null != listener) {
+                listener.sendEmptyMessage(ERROR);
+            }
         }
 
     }
@@ -138,10 +144,9 @@ public class VoiceSpeaker {
         String audioFormat = "44khz_16bit_stereo";
         String codec = "WAV";
 
-        // Words go in unencoded, so spaces or reserved characters other than the ampersands
-        // already replaced reach the URL as they are.
+        // Words are URL-encoded, so spaces and reserved characters stay inside the src value.
         String url = kVoiceRssServer + "/?key=" + kVoiceRSSAppKey + "&t=" + "text&hl="
-                + language + "&src=" + words + "&f=" + audioFormat + "&c=" + codec;
+                + language + "&src=" + Uri.encode(words) + "&f=" + audioFormat + "&c=" + codec;
         return url;
     }
 

@@ -108,6 +108,17 @@ public class MainActivityTest extends AppTestBase {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
+    /** Leaves the screen while the voice still speaks; gives back what the end of playback threw. */
+    private List<Throwable> leaveWhileSpeaking() throws InterruptedException {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        controller.pause().stop().destroy();
+        Thread.sleep(800);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        return thrown;
+    }
+
     @Test
     public void startsOnTheTranslatorScreen() {
         start();
@@ -184,6 +195,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("", text(R.id.speakohtrTxt));
         assertEquals("", text(R.id.speakTxt));
         assertEquals("fr-FR", listening());
+
+        recognizer().triggerOnResults(heard("une phrase assez longue pour parler un moment"));
+        assertEquals(Collections.emptyList(), leaveWhileSpeaking());
     }
 
     @Test
@@ -217,6 +231,10 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("DeniseNeural", Synthesizer.lastVoice.name);
         waitFor(() -> recognizer().getLastRecognizerIntent() != before);
         assertEquals("fr-FR", listening());
+
+        ((TextView) activity.findViewById(R.id.speakTxt)).setText("a sentence long enough to speak for a while");
+        activity.findViewById(R.id.globe).performClick();
+        assertEquals(Collections.emptyList(), leaveWhileSpeaking());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class UtilsTest extends AppTestBase {
             public void onerror() { heard.add("error"); }
             public void oncompletion() { heard.add("completion"); }
         };
-        String url = "https://api.voicerss.org/?key=YOUR_VOICERSS_API_KEY&t=text&hl=fr-fr&src=[fr] good and bad"
+        String url = "https://api.voicerss.org/?key=YOUR_VOICERSS_API_KEY&t=text&hl=fr-fr&src=%5Bfr%5D%20good%20and%20bad"
                 + "&f=44khz_16bit_stereo&c=WAV";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(100, 0));
         VoiceSpeaker.callVoice(app, "good & bad", "fr-fr", listener);
@@ -186,7 +186,7 @@ public class UtilsTest extends AppTestBase {
                 return db.query("sms", projection, selection, args, null, null, sortOrder);
             } else if (uri.getAuthority().equals("mms-sms")) {
                 return db.query("canonical", projection, selection, args, null, null, sortOrder);
-            } else if (selection == null) {
+            } else if (uri.getPath().startsWith("/phone_lookup/")) {
                 return db.query("contacts", projection, "number = ?", new String[]{uri.getLastPathSegment()}, null, null, sortOrder);
             }
             return db.query("contacts", projection, selection, args, null, null, sortOrder);
@@ -243,7 +243,8 @@ public class UtilsTest extends AppTestBase {
 
         EditText edit = new EditText(app);
         GlobalUtils.disableKeyboard(app, edit);
-        assertEquals(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, edit.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
+                edit.getInputType());
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(GlobalUtils.ENABLE_KEYBOARD, true).commit();
         GlobalUtils.disableKeyboard(app, edit);
         assertEquals(InputType.TYPE_NULL, edit.getInputType());
