@@ -15,10 +15,10 @@ import java.util.concurrent.ExecutionException;
  * Plays remote speech through one shared static player, so a new request ends the previous one.
  */
 public class VoiceSpeaker {
-    public static final int ERROR_DOWNLOADING = 0;
-    public static final int ERROR_DOWNLOADED = 1;
-    public static final int ERROR_PREPARING = 2;
-    public static final int ERROR_PLAYING = 3;
+    public static final int DOWNLOADING = 0;
+    public static final int DOWNLOADED = 1;
+    public static final int PREPARING = 2;
+    public static final int PLAYING = 3;
     public static final int ERROR = 4;
     public static final int COMPLETION = 5;
 
@@ -41,10 +41,10 @@ public class VoiceSpeaker {
         final MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // The listener gets ERROR_PREPARING once preparation has finished, just before
+                // The listener gets PREPARING once preparation has finished, just before
                 // playback starts.
                 if (null != listener) {
-                    listener.sendEmptyMessage(ERROR_PREPARING);
+                    listener.sendEmptyMessage(PREPARING);
                 }
                 //mp.start()必须放在这里，MediaPlayer不能提前或者放在异步里面，会重复调用播放
                 mp.setVolume(1, 1);
@@ -77,7 +77,7 @@ public class VoiceSpeaker {
 
 
         if (null != listener) {
-            listener.sendEmptyMessage(ERROR_DOWNLOADING);
+            listener.sendEmptyMessage(DOWNLOADING);
         }
 
         // Ampersands become "and" because the text ends up in a query string; result.substring(0,
@@ -170,16 +170,16 @@ public class VoiceSpeaker {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case ERROR_DOWNLOADING:
+                case DOWNLOADING:
                     downloading();
                     break;
-                case ERROR_DOWNLOADED:
+                case DOWNLOADED:
                     downloaded();
                     break;
-                case ERROR_PREPARING:
+                case PREPARING:
                     onpreparing();
                     break;
-                case ERROR_PLAYING:
+                case PLAYING:
                     onplaying();
                     break;
                 case ERROR:
