@@ -2,8 +2,8 @@ package app.valretra.com.valretra.Fragments;
 
 interface Mylistener {
     /**
-     * Callback carrying translated text, whether translation happened, original text, language
-     * pair and pronunciation.
+     * Callback carrying the recognized text, whether speech is over, the translation and speaking
+     * locales, and the speaking and translated language names.
      */
-    void gotresults(String result, boolean translated, String otext, String from, String to, String pron);
+    void gotresults(String speechText, boolean isSpeechOver, String translatedLng, String defaultLng, String defaultLanguage, String translatedLanguage);
 }

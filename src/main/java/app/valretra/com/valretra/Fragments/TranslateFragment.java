@@ -139,7 +139,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     };
 
     @Override
-    public void gotresults(String speechTetx, boolean isSpeechOver, String translatedLng, String defaultLng,String DefaultLanguge,String TranlsatedLanguge) {
+    public void gotresults(String speechText, boolean isSpeechOver, String translatedLng, String defaultLng,String defaultLanguage,String translatedLanguage) {
 
     }
 
@@ -351,7 +351,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
                                     int position, long id) {
 
                 final String itemValue = (String) deflistView.getItemAtPosition( position );
-                setDefaultlatedLanguage(itemValue);
+                setDefaultLanguage(itemValue);
                 speaktext.setText("");
 
                 speakothertext.setText("");
@@ -374,7 +374,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     /**
      * The saved language is read back from Languages for both the label and the code, so the
      * stored value, not the list item, decides what is shown. The globe moves by -1 here and by +1
-     * in setDefaultlatedLanguage.
+     * in setDefaultLanguage.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void setTranslatedLanguage(String language){
@@ -388,7 +388,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
-    public void setDefaultlatedLanguage(String language){
+    public void setDefaultLanguage(String language){
         Languages.getInstance(getContext()).save(language);
         defaultLanguge.setText(Languages.getInstance(getActivity()).getDefaultLanuage());
         defaultlngcode=Languages.getInstance(getContext()).getLangCode();
@@ -430,13 +430,13 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
      * speaker and target use them.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-    public void getSpeechText( String speechTetx,boolean isSpeechOver){
+    public void getSpeechText( String speechText,boolean isSpeechOver){
 
         if(isSelected1){
-            setSpokenText(speechTetx,isSpeechOver,translatorlngcode,defaultLanguge.getText().toString(),translatedLanguge.getText().toString());
+            setSpokenText(speechText,isSpeechOver,translatorlngcode,defaultLanguge.getText().toString(),translatedLanguge.getText().toString());
         }
         else {
-            setSpokenText(speechTetx,isSpeechOver,defaultlngcode,translatedLanguge.getText().toString(),defaultLanguge.getText().toString());
+            setSpokenText(speechText,isSpeechOver,defaultlngcode,translatedLanguge.getText().toString(),defaultLanguge.getText().toString());
         }
 
     }
