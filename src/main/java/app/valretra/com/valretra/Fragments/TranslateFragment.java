@@ -37,6 +37,7 @@ import android.widget.ViewAnimator;
 
 import app.valretra.com.valretra.Activity.MainActivity;
 import app.valretra.com.valretra.R;
+import app.valretra.com.valretra.Utils.GlobalUtils;
 import app.valretra.com.valretra.Utils.Languages;
 import app.valretra.com.valretra.Utils.VoiceSpeaker;
 
@@ -729,7 +730,7 @@ else {
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void checkAvaCmnd(String finalwordStr) {
         String wordStr = finalwordStr;
         String avaWord = "";
@@ -772,7 +773,7 @@ else {
 
         // Both lists share the same item list but get separate adapters. The item layout is the
         // only difference between the dark and light branches.
-        if(Languages.getInstance(getContext()).getPreferences().getBoolean("com.extr.rnf.avatxt.DARK_THEME", false)){
+        if(Languages.getInstance(getContext()).getPreferences().getBoolean(GlobalUtils.DARK_THEME, false)){
 
             speaktext.setBackgroundColor(Color.parseColor(getContext().getResources().getString(R.string.bg_dark_theme)));
             speakothertext.setBackgroundColor(Color.parseColor(getContext().getResources().getString(R.string.bg_dark_theme)));

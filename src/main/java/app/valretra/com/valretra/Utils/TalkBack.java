@@ -23,7 +23,7 @@ public class TalkBack extends TextToSpeech {
         super(context, listener);
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void speakBack(String talk,String utteranceId) {
 
         // An empty or null id falls back to a fixed id, so every call carries an utterance id for
@@ -34,7 +34,7 @@ public class TalkBack extends TextToSpeech {
         final HashMap<String, String> params = new HashMap<>();
         params.put(KEY_PARAM_UTTERANCE_ID, utteranceId);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21 and up the id goes as a direct argument and the params map is unused;
             // older releases read it from the map.
             speak(talk, QUEUE_FLUSH, null, utteranceId);
@@ -73,7 +73,7 @@ public class TalkBack extends TextToSpeech {
             Log.e("TTS", "Initilization Failed!");
             // API 14 and up use the settings action; older releases name the settings component
             // directly.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Intent intent = new Intent();
                 intent.setAction("com.android.settings.TTS_SETTINGS");
                 // NEW_TASK lets this start from a non-activity context.
