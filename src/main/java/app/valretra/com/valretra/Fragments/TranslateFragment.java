@@ -181,8 +181,7 @@ public class TranslateFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setTitle("Translator");
-        View view = inflater.inflate(R.layout.fragment_translator, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_translator, container, false);
     }
 
     private void setViewsForClosedAds() {
@@ -678,7 +677,6 @@ else {
            // previousText keeps the last recognized text, because checkconvrtedText translates
            // previousText rather than the text argument.
            previousText=text;
-            String wordStr = text;
             String avaWord = "";
             String otherWords = "";
             if(speaklanguage.contains("English")){
@@ -687,7 +685,7 @@ else {
                     // split with limit 2 gives at most two pieces, e.g. "hello big world" gives
                     // "hello" and "big world". A single word gives one piece, so words[1] throws
                     // and is caught, leaving otherWords empty.
-                    String[] words = wordStr.split(" ",2); //2 is the number of words you want
+                    String[] words = text.split(" ",2); //2 is the number of words you want
                     avaWord = words[0];
                     otherWords = words[1];
                 } catch(ArrayIndexOutOfBoundsException ex)  {
@@ -732,14 +730,13 @@ else {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void checkAvaCmnd(String finalwordStr) {
-        String wordStr = finalwordStr;
         String avaWord = "";
         String command = "";
         String otherWords = "";
         try {
             // split with limit 3 gives at most three pieces. Shorter input throws when indexing
             // and is caught, leaving the remaining fields empty.
-            String[] words = wordStr.split(" ",3);
+            String[] words = finalwordStr.split(" ",3);
             avaWord = words[0];
             command = words[1];
             otherWords = words[2];
@@ -768,7 +765,6 @@ else {
      *Support in  dark theme
      */
     private void setDarkTheme() {
-        ArrayList<String> your_array_list = new ArrayList<String>();
         List<String> list = setTTSSpinnerItems();
 
         // Both lists share the same item list but get separate adapters. The item layout is the

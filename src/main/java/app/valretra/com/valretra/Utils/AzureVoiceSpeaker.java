@@ -90,7 +90,6 @@ public class AzureVoiceSpeaker {
      */
     public String callAzureTTT(String finaltext, String lngcode) throws ExecutionException, InterruptedException {
         GoogleTranslateAsyncTask2 translate = new GoogleTranslateAsyncTask2(mContext, finaltext.replace("&", "and"), lngcode.substring(0, 5));
-        String message = translate.execute().get();
-        return message;
+        return translate.execute().get();
     }
 }

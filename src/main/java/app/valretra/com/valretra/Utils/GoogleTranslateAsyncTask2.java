@@ -36,9 +36,7 @@ public class GoogleTranslateAsyncTask2 extends AsyncTask<String, String, String>
         }
 
         // If construction threw above, translator is null here and this throws.
-        String result = translator.translte();
-
-        return result;
+        return translator.translte();
 
     }
     @Override

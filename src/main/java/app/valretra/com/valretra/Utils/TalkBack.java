@@ -92,11 +92,8 @@ public class TalkBack extends TextToSpeech {
     }
 
     public void stopTalkback() {
-        // The check is always true; stop then shutdown ends speech and frees the engine, which
-        // cannot speak again afterwards.
-        if (this != null) {
-            stop();
-            shutdown();
-        }
+        // stop then shutdown ends speech and frees the engine, which cannot speak again afterwards.
+        stop();
+        shutdown();
     }
 }

@@ -145,9 +145,8 @@ public class VoiceSpeaker {
         String codec = "WAV";
 
         // Words are URL-encoded, so spaces and reserved characters stay inside the src value.
-        String url = kVoiceRssServer + "/?key=" + kVoiceRSSAppKey + "&t=" + "text&hl="
+        return kVoiceRssServer + "/?key=" + kVoiceRSSAppKey + "&t=" + "text&hl="
                 + language + "&src=" + Uri.encode(words) + "&f=" + audioFormat + "&c=" + codec;
-        return url;
     }
 
     /**
